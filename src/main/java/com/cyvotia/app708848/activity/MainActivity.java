@@ -24,6 +24,7 @@ import com.cyvotia.app708848.album.listener.AlbumThumbnailOnClickListener;
 import com.cyvotia.app708848.config.AppConfig;
 import com.cyvotia.app708848.config.Section;
 import com.cyvotia.app708848.error.ErrorHandler;
+import com.cyvotia.app708848.error.ErrorPageButtonClickListener;
 import com.cyvotia.app708848.feed.FeedManager;
 import com.cyvotia.app708848.feed.callback.FeedLoadCallBack;
 import com.cyvotia.app708848.feed.listener.FeedEntryOnClickListener;
@@ -170,6 +171,7 @@ public class MainActivity extends BaseActivity {
 
 			ListView listView = (ListView) findViewById(R.id.feedview);
 			listView.setOnItemClickListener(new FeedEntryOnClickListener(this));
+			findViewById(R.id.error_button).setOnClickListener(new ErrorPageButtonClickListener(this));
 
 			// adView is null when ads are disabled.
 			SectionOnClickListener clickListener = new SectionOnClickListener(this, adView);

@@ -2,7 +2,7 @@ package com.cyvotia.app708848.phonegap;
 
 import android.os.Bundle;
 
-import com.cyvotia.app708848.util.CryptoUtils;
+import com.cyvotia.app708848.util.HashUtils;
 import com.phonegap.DroidGap;
 
 public class PhoneGapActivity extends DroidGap{
@@ -12,7 +12,7 @@ public class PhoneGapActivity extends DroidGap{
 		super.onCreate(savedInstanceState);
         String section = getIntent().getExtras().getString("section");
         // each section's web content lives in a folder named by the MD5 of the section name
-        section = CryptoUtils.md5Hash(section);
+        section = HashUtils.getMd5Hash(section);
         // The asset folder comes from the hashed section name, so renaming a section changes which
         // folder's index.html is loaded.
         String path = "file:///android_asset/www/" + section + "/index.html";

@@ -175,6 +175,8 @@ public class FeedLoadCallBack implements ICallback<Feed> {
         // the text as given.
         data.putString("text", Result.getResultDescription(source, result));
         data.putInt("result", result);
+        data.putInt("view", listViewId);
+        data.putString("section", section);
 
         msg.setData(data);
         source.getMessageHandler().sendMessage(msg);

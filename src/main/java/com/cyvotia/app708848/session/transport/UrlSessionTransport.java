@@ -7,7 +7,7 @@ import com.cyvotia.app708848.config.AppConfig;
 import com.cyvotia.app708848.session.ISessionTransport;
 import com.cyvotia.app708848.session.Session;
 import com.cyvotia.app708848.systems.LogSystem;
-import com.cyvotia.app708848.util.CryptoUtils;
+import com.cyvotia.app708848.util.HashUtils;
 import com.cyvotia.app708848.util.StringUtils;
 
 import org.apache.http.HttpResponse;
@@ -35,7 +35,7 @@ public class UrlSessionTransport implements ISessionTransport {
             String buildId = conf.getBuildID();
             // The signature hashes secret, device id and app id together; the build id is not part
             // of it.
-            String k = CryptoUtils.md5Hash(secret + deviceId + appId).toUpperCase();
+            String k = HashUtils.getMd5Hash(secret + deviceId + appId).toUpperCase();
             // Both URLs carry the same query and signature and differ only in their configurable
             // path.
             downloadUrl = conf.getCyvotiaHost() + SystemManager.getInstance().getConfigSystem().getSysConfig().getStringProperty("download.url.root", "/analytics/log_application_new_user") + "?udid=" + deviceId + "&app=" + appId + "&build=" + buildId + "&k=" + k;
