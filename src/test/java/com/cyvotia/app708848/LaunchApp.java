@@ -33,6 +33,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         LocalServer.start();
         String name = System.getProperty("activity", "com.cyvotia.app708848.activity.MainActivity");
         Intent intent = new Intent();
@@ -48,12 +49,13 @@ public class LaunchApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 
         // Runs the main looper until the home feed is listed (or 20 s pass for other screens).
+        // Then it runs 2 s more, so that the thumbnails can arrive.
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             ListView feed = activity.findViewById(R.id.feedview);
             if (feed != null && feed.isShown() && feed.getChildCount() > 0) {
-                break;
+                end = Math.min(end, System.currentTimeMillis() + 2000);
             }
             Thread.sleep(100);
         }

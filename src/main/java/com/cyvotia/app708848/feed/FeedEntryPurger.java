@@ -50,8 +50,8 @@ public final class FeedEntryPurger
 
             if(cursor.getCount() >= maxNumber)
             {
-                int i = 1;
-                while(i < maxNumber)
+                int i = 0;
+                while(i <= maxNumber)
                 {
                     boolean more = cursor.moveToNext();
                     if(!more)

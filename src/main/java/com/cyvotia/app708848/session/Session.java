@@ -57,6 +57,8 @@ public class Session extends InternalStoragePersistable {
 
     @Override
     public void deserialize(Context ctx, Map<String, String> data) {
+        // Kept whole, so a restored record keeps entries such as NewDownload's "sent".
+        this.data.putAll(data);
         startTimeMS = data.get("startTimeMS") == null ? -1 : Long.parseLong(data.get("startTimeMS"));
         endTimeMS = data.get("endTimeMS") == null ? -1 : Long.parseLong(data.get("endTimeMS"));
         String sessionTypeStr = data.get("sessionType");

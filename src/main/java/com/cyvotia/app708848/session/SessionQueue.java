@@ -44,11 +44,20 @@ public class SessionQueue {
     public final synchronized void restore(Context ctx) {
         File[] files = ctx.getFilesDir().listFiles(new SessionFileFilter());
         if (files != null) {
+            NewDownload download = new NewDownload();
             for (File f : files) {
+                // A file whose session is still queued (or being sent) is not queued twice.
+                boolean queued = false;
+                for (Session q : sessions) {
+                    queued |= q.getFilePath(ctx).getName().equals(f.getName());
+                }
+                if (queued) {
+                    continue;
+                }
                 try {
                     // The file name is passed as the key; type and times come from the stored
-                    // data.
-                    Session s = new Session(f.getName());
+                    // data. The download record comes back as a NewDownload, which is sent once.
+                    Session s = f.getName().equals(download.getFilePath(ctx).getName()) ? download : new Session(f.getName());
                     LogSystem.getLogger().info("Restoring session from file [" + f.getName() + "]");
                     s.restore(ctx);
                     sessions.add(s);

@@ -144,7 +144,9 @@ public class SessionSystem extends BaseSystem {
                 // Checking running here lets finish stop the drain between two sessions.
                 while (!queue.isEmpty() && running) {
                     
-                    Session session = queue.dequeue();
+                    // Left in the queue while it is sent, so a restore meanwhile does not queue
+                    // its file again.
+                    Session session = queue.getSessions().peek();
 
                     if (transport != null && session.shouldSend()) {
 
@@ -168,6 +170,7 @@ public class SessionSystem extends BaseSystem {
                     } else {
                         LogSystem.getLogger().error("No transport for session recording");
                     }                   
+                    queue.getSessions().remove(session);
                 }
 
                 // running is re-checked under the same lock that finish takes, so a finish issued
