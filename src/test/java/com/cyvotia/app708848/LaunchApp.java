@@ -33,7 +33,6 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         LocalServer.start();
         String name = System.getProperty("activity", "com.cyvotia.app708848.activity.MainActivity");
         Intent intent = new Intent();

@@ -17,6 +17,7 @@ import com.cyvotia.app708848.R;
 import com.cyvotia.app708848.SystemManager;
 import com.cyvotia.app708848.activity.BaseActivity;
 import com.cyvotia.app708848.activity.MainActivity;
+import com.cyvotia.app708848.error.ErrorHandler;
 import com.cyvotia.app708848.util.ConnectionUtils;
 
 import java.security.InvalidParameterException;
@@ -69,6 +70,12 @@ public class LoginActivity extends BaseActivity {
 			throw new InvalidParameterException();
 		}
 		
+		// The login screen can come before MainActivity, so the config may not be loaded yet.
+		try {
+			SystemManager.getInstance().getConfigSystem().onCreate(this);
+		} catch (Exception e) {
+			ErrorHandler.handleException(e);
+		}
 		allowUntrustedSslCertificates = SystemManager.getInstance().getConfigSystem().getAppConfig()
 				.getAllowUntrustedSslCertificates();
 		

@@ -173,10 +173,10 @@ public class SessionSystem extends BaseSystem {
                     queue.getSessions().remove(session);
                 }
 
-                // running is re-checked under the same lock that finish takes, so a finish issued
-                // before this point is not lost waiting.
+                // running and the queue are re-checked under the same lock that finish and wake
+                // take, so a finish or a wake issued before this point is not lost waiting.
                 synchronized (this) {
-                    if (running) {
+                    if (running && queue.isEmpty()) {
                         try {
                             // No timeout: only wake, finish or an interrupt resumes the loop.
                             wait();

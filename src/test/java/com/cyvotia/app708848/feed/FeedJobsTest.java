@@ -175,6 +175,9 @@ public class FeedJobsTest {
     public void j4ListRefreshWaitsWhileTheListFlings() throws Exception {
         MainActivity activity = launchListed();
         ListView list = activity.findViewById(R.id.feedview);
+        // the thumbnails' own refreshes are over once each row shows its image
+        waitFor("the thumbnails", () -> list.getChildCount() == 3 && list.getChildAt(0).findViewById(R.id.entryIcon).isShown()
+                && list.getChildAt(1).findViewById(R.id.entryIcon).isShown() && list.getChildAt(2).findViewById(R.id.entryIcon).isShown());
         AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
         int[] refreshes = { 0 };
         list.getAdapter().registerDataSetObserver(new DataSetObserver() {

@@ -100,9 +100,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
         }
         if (running) {
           synchronized (this) {
-            // Rechecked under the lock so stop, which clears running and notifies under that lock,
-            // cannot be followed by a wait.
-            if (running) {
+            // Rechecked under the lock so stop or enqueue, which notify under that lock, cannot be
+            // followed by a wait.
+            if (running && queue.isEmpty()) {
               try {
                 wait();
               } catch (InterruptedException ie) {
