@@ -1,6 +1,6 @@
 package com.cyvotia.app708848;
 
-import static com.cyvotia.app708848.ScreensTestSupport.waitFor;
+import static com.cyvotia.app708848.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,13 +49,13 @@ public class ImageJobsTest {
     public void albumGridShowsThumbnailsAndTapOpensTheImageWithItsCaption() throws Exception {
         MainActivity main = app.mainAt(1);
         GridView grid = main.findViewById(R.id.albumview);
-        waitFor("album thumbnails", () -> grid.isShown() && grid.getChildCount() == 3
+        waitUntil("album thumbnails", () -> grid.isShown() && grid.getChildCount() == 3
                 && grid.getChildAt(0).getVisibility() == View.VISIBLE);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AlbumImageActivity image = app.next(main, AlbumImageActivity.class);
         ViewFlipper flipper = image.findViewById(R.id.album_content_flipper);
-        waitFor("full image", () -> flipper.getDisplayedChild() != 0);
+        waitUntil("full image", () -> flipper.getDisplayedChild() != 0);
         assertEquals(1, flipper.getDisplayedChild());
         assertNotNull(((ImageView) image.findViewById(R.id.album_image)).getDrawable());
         assertEquals("Red sunset", ((TextView) image.findViewById(R.id.album_caption)).getText().toString());
@@ -65,7 +65,7 @@ public class ImageJobsTest {
     public void feedRowGetsItsThumbnail() throws Exception {
         MainActivity main = app.mainAt(0);
         ListView list = main.findViewById(R.id.feedview);
-        waitFor("row thumbnail", () -> list.getChildCount() > 0
+        waitUntil("row thumbnail", () -> list.getChildCount() > 0
                 && list.getChildAt(0).findViewById(R.id.entryIcon).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.entryIcon)).getDrawable());
     }
@@ -73,7 +73,7 @@ public class ImageJobsTest {
     @Test
     public void imageCacheIsSavedOnDestroyAndRestoredOnCreate() throws Exception {
         app.mainAt(0);
-        waitFor("thumbnail loaded", () -> SystemManager.getInstance().getCacheSystem().getImageCache()
+        waitUntil("thumbnail loaded", () -> SystemManager.getInstance().getCacheSystem().getImageCache()
                 .get(THUMB).isDataLoaded(null));
         app.tearDown();
         server.reset();
@@ -81,7 +81,7 @@ public class ImageJobsTest {
         app.mainAt(0);
         ImageCacheRef restored = SystemManager.getInstance().getCacheSystem().getImageCache().get(THUMB);
         assertTrue(restored.getLastTimeLoadedFromProvider() > 0);
-        waitFor("thumbnail reloaded", () -> restored.isDataLoaded(null));
+        waitUntil("thumbnail reloaded", () -> restored.isDataLoaded(null));
         assertFalse(server.requests().contains("GET /images/thumb1.png"));
     }
 }

@@ -47,12 +47,12 @@ public class LaunchApp {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 
-        // Runs the main looper until the home feed is listed (or 20 s pass for other screens).
-        // Then it runs 2 s more, so that the thumbnails can arrive.
-        long end = System.currentTimeMillis() + 20000;
+        // Runs the main looper until the home feed is listed, then 2 s more so that the thumbnails
+        // can arrive (at most 20 s; 3 s for a screen without the feed list).
+        ListView feed = activity.findViewById(R.id.feedview);
+        long end = System.currentTimeMillis() + (feed == null ? 3000 : 20000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            ListView feed = activity.findViewById(R.id.feedview);
             if (feed != null && feed.isShown() && feed.getChildCount() > 0) {
                 end = Math.min(end, System.currentTimeMillis() + 2000);
             }

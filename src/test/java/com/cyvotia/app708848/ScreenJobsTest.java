@@ -1,6 +1,6 @@
 package com.cyvotia.app708848;
 
-import static com.cyvotia.app708848.ScreensTestSupport.waitFor;
+import static com.cyvotia.app708848.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -98,7 +98,7 @@ public class ScreenJobsTest {
 
     private WebView openEntry(MainActivity main, int position) throws Exception {
         ListView list = main.findViewById(R.id.feedview);
-        waitFor("news listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        waitUntil("news listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         list.performItemClick(null, position, position);
         return app.next(main, WebViewActivity.class).findViewById(R.id.web_view);
     }
@@ -111,7 +111,7 @@ public class ScreenJobsTest {
         WebView podcast = openEntry(main, 1);
         assertTrue(shadowOf(podcast).getLastLoadDataWithBaseURL().data.contains("Podcast: the mayor on the new tram line"));
         shadowOf(podcast).getWebViewClient().shouldOverrideUrlLoading(podcast, "playaudio://this-does-not-matter");
-        waitFor("audio played", () -> played.contains(DataSource.toDataSource(AUDIO)));
+        waitUntil("audio played", () -> played.contains(DataSource.toDataSource(AUDIO)));
 
         WebView snow = openEntry(main, 2);
         WebViewActivity snowPage = (WebViewActivity) snow.getContext();
@@ -175,7 +175,7 @@ public class ScreenJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedLaunchActivity.class)
                 .putExtra("url", NEWS).putExtra("id", "http://localhost:8708/news/first-snow");
         FeedLaunchActivity launch = app.start(FeedLaunchActivity.class, intent);
-        waitFor("entry page started", launch::isFinishing);
+        waitUntil("entry page started", launch::isFinishing);
         WebView page = app.next(launch, WebViewActivity.class).findViewById(R.id.web_view);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Video: first snow in the hills"));
     }
@@ -191,7 +191,7 @@ public class ScreenJobsTest {
         assertTrue(send.isEnabled());
 
         send.performClick();
-        waitFor("outcome", ScreenJobsTest::outcomeShown);
+        waitUntil("outcome", ScreenJobsTest::outcomeShown);
         assertEquals(List.of("Hello from the app"), server.messages());
         assertEquals(screen.getString(R.string.message_postage_success_notification),
                 message(ShadowAlertDialog.getLatestAlertDialog()));
@@ -201,7 +201,7 @@ public class ScreenJobsTest {
         ShadowAlertDialog.reset();
         field.setText("Again");
         send.performClick();
-        waitFor("failure", ScreenJobsTest::outcomeShown);
+        waitUntil("failure", ScreenJobsTest::outcomeShown);
         assertEquals(screen.getString(R.string.login_activity_server_error_notification),
                 message(ShadowAlertDialog.getLatestAlertDialog()));
     }
@@ -237,13 +237,13 @@ public class ScreenJobsTest {
     @Test
     public void audioServiceIsStartedAndTheClientReleasesIt() throws Exception {
         audioService().play(AUDIO);
-        waitFor("playing", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
+        waitUntil("playing", () -> shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.STARTED);
         // FeedLaunchActivity without extras fails after creating the systems, and releases the audio
         FeedLaunchActivity launch = app.start(FeedLaunchActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedLaunchActivity.class));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
-        waitFor("unbound", () -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
+        waitUntil("unbound", () -> !shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().isEmpty());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         assertNull(shadowOf(launch).getNextStartedActivity());
     }

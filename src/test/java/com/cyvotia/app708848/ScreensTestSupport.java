@@ -12,7 +12,6 @@ import com.cyvotia.app708848.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,20 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 final class ScreensTestSupport {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
-
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            Thread.sleep(20);
-        }
-    }
 
     <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -75,5 +60,6 @@ final class ScreensTestSupport {
         SystemManager.getInstance().getORMSystem().onDestroy(app);
         SystemManager.getInstance().onDestroy(app);
         shadowOf(Looper.getMainLooper()).idle();
+        CoreTestSupport.close(null);
     }
 }
