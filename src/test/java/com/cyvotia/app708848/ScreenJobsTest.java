@@ -172,12 +172,17 @@ public class ScreenJobsTest {
 
     @Test
     public void feedLaunchOpensTheEntryPage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedLaunchActivity.class)
-                .putExtra("url", NEWS).putExtra("id", "http://localhost:8708/news/first-snow");
-        FeedLaunchActivity launch = app.start(FeedLaunchActivity.class, intent);
-        waitUntil("entry page started", launch::isFinishing);
-        WebView page = app.next(launch, WebViewActivity.class).findViewById(R.id.web_view);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Video: first snow in the hills"));
+        MainActivity main = app.mainAt(0);
+        ListView list = main.findViewById(R.id.feedview);
+        waitUntil("news stored", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        for (String extra : new String[] {"entry_url", "id"}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedLaunchActivity.class)
+                    .putExtra("url", NEWS).putExtra(extra, "http://localhost:8708/news/first-snow");
+            FeedLaunchActivity launch = app.start(FeedLaunchActivity.class, intent);
+            waitUntil("entry page started", launch::isFinishing);
+            WebView page = app.next(launch, WebViewActivity.class).findViewById(R.id.web_view);
+            assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Video: first snow in the hills"));
+        }
     }
 
     @Test

@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity {
 						}
 						LoginActivity.this.errorCode = errorCode;
 						LoginActivity.this.removeDialog(PROGRESS_DIALOG_ID); // remove the progress dialog
+						LoginActivity.this.removeDialog(FAILURE_OUTCOME_DIALOG_ID); // built anew for this errorCode
 						LoginActivity.this.showDialog(FAILURE_OUTCOME_DIALOG_ID); // show the outcome dialog
 					}
 				};

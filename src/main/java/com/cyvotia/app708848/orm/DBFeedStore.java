@@ -147,7 +147,7 @@ public class DBFeedStore implements IFeedStore {
 		
 		@Override
 		protected Integer doInBackground(String... params) {
-			// Kept as the return code when the feed is found locally or the fetch gives no result.
+			// Kept as the return code when the fetch gives no result; a stored feed is a success.
 			int result = 268435457;
 			
 			try {
@@ -187,6 +187,8 @@ public class DBFeedStore implements IFeedStore {
 					} else {
 						result = 268439824;
 					}
+				} else {
+					result = 16777216;
 				}
 				
 				// onCompleteImmediate runs on the background thread; onCompleteUI follows on the

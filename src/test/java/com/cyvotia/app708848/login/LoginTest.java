@@ -65,24 +65,27 @@ public class LoginTest {
     }
 
     @Test
-    public void validUserOpensMainActivity() throws Exception {
+    public void eachFailureShowsItsOwnMessageThenTheValidUserOpensMainActivity() throws Exception {
         LocalServer server = CoreTestSupport.freshStart();
-        LoginActivity activity = start("http://localhost:8708/login");
-        submit(activity, "demo", "secret");
-        waitUntil("main activity", activity::isFinishing);
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("POST /login", server.requests().get(server.requests().size() - 1));
-    }
-
-    @Test
-    public void wrongPasswordShowsInvalidCredentialsAndClearsPassword() throws Exception {
-        CoreTestSupport.freshStart();
         LoginActivity activity = start("http://localhost:8708/login");
         submit(activity, "demo", "wrong");
         assertEquals(activity.getString(R.string.login_activity_invalid_credentials_error_notification), failureShown());
         assertEquals("", ((EditText) activity.findViewById(R.id.login_activity_password_field)).getText().toString());
         assertEquals("demo", ((EditText) activity.findViewById(R.id.login_activity_username_field)).getText().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+
+        server.serve("/login", 503);
+        submit(activity, "demo", "secret");
+        assertEquals(activity.getString(R.string.login_activity_server_error_notification), failureShown());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         assertFalse(activity.isFinishing());
+
+        server.reset();
+        ((EditText) activity.findViewById(R.id.login_activity_password_field)).setText("");
+        submit(activity, "demo", "secret");
+        waitUntil("main activity", activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("POST /login", server.requests().get(server.requests().size() - 1));
     }
 
     @Test

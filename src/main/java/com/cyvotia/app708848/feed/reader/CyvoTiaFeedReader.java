@@ -77,6 +77,7 @@ public class CyvoTiaFeedReader extends FeedReader {
 
     private Entity readItem(Element item) {
         Entity entity = new Entity();
+        entity.setContent("");
         String guid = null;
         for (Element e = first(item); e != null; e = next(e)) {
             String name = e.getLocalName();

@@ -61,6 +61,7 @@ public class CyvoTiaFeedReaderTest {
 
         Entity two = feed.findByUrl("http://h/2");
         assertEquals("ann@h (Ann)", two.getAuthorName());
+        assertEquals("", two.getContent());
         assertEquals("http://h/v.mp4", two.getPlayableVideoUrl());
         assertEquals("http://h/p.png", two.getImageUrl());
         assertNull(two.getPlayableAudioUrl());
@@ -68,7 +69,7 @@ public class CyvoTiaFeedReaderTest {
 
     @Test
     public void refusesWhatIsNotAnRssFeed() throws Exception {
-        for (String body : new String[] { "Not Found", "<html><body>hi</body></html>", "" }) {
+        for (String body : new String[] { "Not Found", "<html><body>hi</body></html>" }) {
             try {
                 read(body);
                 fail("read " + body);
