@@ -50,6 +50,10 @@ public class MainActivity extends BaseActivity {
 	 * DisplayUtils.getDIP(50).
 	 */
 	private int adMargin = 50;
+	/** The drawer's touch listener; dispatchTouchEvent hands it each press first. */
+	private View.OnTouchListener sliderTouchListener;
+	/** Whether the current press started on the refresh icon. */
+	private boolean refreshPress;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -85,15 +89,16 @@ public class MainActivity extends BaseActivity {
 				}
 			});
 			
-			slider.setOnTouchListener(new View.OnTouchListener() {
+			sliderTouchListener = new View.OnTouchListener() {
 				
 				public boolean onTouch(View v, MotionEvent event) {
 					if(event.getAction() == MotionEvent.ACTION_DOWN)
 					{
 						if(LogSystem.getLogger().isDebugEnabled())
 							LogSystem.getLogger().debug("Slider touch at [" + (int)event.getRawX() + "," + (int)event.getRawY() + "]");
-						// A press inside the refresh area refreshes and is consumed, so the drawer
-						// does not toggle. All other touches go on to the drawer.
+						// A press inside the refresh area refreshes and is consumed up to its release
+						// (see dispatchTouchEvent), so the drawer does not toggle. All other touches go
+						// on to the drawer.
 						if(imageRect.contains((int)event.getRawX(), (int)event.getRawY()))
 						{
 							if(LogSystem.getLogger().isDebugEnabled())
@@ -107,7 +112,7 @@ public class MainActivity extends BaseActivity {
 					
 					return false;
 				}
-			});
+			};
 			
 			slider.setOnDrawerOpenListener(new SlidingDrawer.OnDrawerOpenListener() {
 				
@@ -290,6 +295,17 @@ public class MainActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	/**
+	 * The drawer starts tracking a press on its handle before any touch listener sees it, and
+	 * toggles on the release; a refresh press therefore never reaches it.
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN)
+			refreshPress = sliderTouchListener != null && sliderTouchListener.onTouch(findViewById(R.id.slider), event);
+		return refreshPress || super.dispatchTouchEvent(event);
+	}
+	
 	@Override
 	public void onBackPressed() {
 		final SlidingDrawer slider = (SlidingDrawer) findViewById(R.id.slider);

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
 import com.cyvotia.app708848.CoreTestSupport;
@@ -32,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,8 +119,16 @@ public class FeedJobsTest {
                 + news.substring(news.indexOf("</item>", start) + "</item>".length());
         server.serve("/feeds/news.xml", changed.getBytes(StandardCharsets.UTF_8));
 
-        shadowOf(activity).clickMenuItem(R.id.mnu_refresh);
+        // a tap on the drawer handle's refresh icon, through the window
+        Rect icon = new Rect();
+        activity.findViewById(R.id.slider_refresh).getGlobalVisibleRect(icon);
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, icon.centerX(), icon.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, icon.centerX(), icon.centerY(), 0));
         waitUntil("the merged feed", () -> listedTitles(activity).contains("Ferry timetable changes"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(((SlidingDrawer) activity.findViewById(R.id.slider)).isOpened());
         assertFalse(listedTitles(activity).contains(FIRST));
         assertEquals(3, listedTitles(activity).size());
         assertEquals(1, FeedManager.getInstance().loadEntryByUrl("http://localhost:8708/news/harbour-festival").getStatus());
