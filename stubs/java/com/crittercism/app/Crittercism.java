@@ -8,20 +8,14 @@ import org.json.JSONObject;
 
 public final class Crittercism {
 
-	private static boolean initialized;
 	private static String appId;
-	private static String key;
-	private static String secret;
 	private static JSONObject metadata;
 
 	private Crittercism() {
 	}
 
 	public static synchronized void init(Context ctx, String id, String appKey, String appSecret) {
-		initialized = true;
 		appId = id;
-		key = appKey;
-		secret = appSecret;
 	}
 
 	public static synchronized void setMetadata(JSONObject data) {
@@ -30,20 +24,8 @@ public final class Crittercism {
 
 	// ---- read back by tests ----
 
-	public static synchronized boolean isInitialized() {
-		return initialized;
-	}
-
 	public static synchronized String getAppId() {
 		return appId;
-	}
-
-	public static synchronized String getKey() {
-		return key;
-	}
-
-	public static synchronized String getSecret() {
-		return secret;
 	}
 
 	public static synchronized JSONObject getMetadata() {
@@ -52,10 +34,7 @@ public final class Crittercism {
 
 	/** Forgets everything received (state is static, so it outlives a test). */
 	public static synchronized void reset() {
-		initialized = false;
 		appId = null;
-		key = null;
-		secret = null;
 		metadata = null;
 	}
 }

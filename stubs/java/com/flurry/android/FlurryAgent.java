@@ -23,7 +23,6 @@ public final class FlurryAgent {
 		}
 	}
 
-	private static long continueSessionMillis;
 	private static String apiKey;
 	/** Contexts whose session was started and not yet ended. */
 	private static int openContexts;
@@ -34,8 +33,8 @@ public final class FlurryAgent {
 	private FlurryAgent() {
 	}
 
+	/** Sessions here are only counted, so there is nothing to continue. */
 	public static synchronized void setContinueSessionMillis(long millis) {
-		continueSessionMillis = millis;
 	}
 
 	public static synchronized void onStartSession(Context context, String key) {
@@ -69,10 +68,6 @@ public final class FlurryAgent {
 		return apiKey;
 	}
 
-	public static synchronized long getContinueSessionMillis() {
-		return continueSessionMillis;
-	}
-
 	public static synchronized List<Event> getEvents() {
 		return Collections.unmodifiableList(new ArrayList<Event>(events));
 	}
@@ -83,7 +78,6 @@ public final class FlurryAgent {
 
 	/** Forgets everything received (state is static, so it outlives a test). */
 	public static synchronized void reset() {
-		continueSessionMillis = 0;
 		apiKey = null;
 		openContexts = 0;
 		events.clear();

@@ -41,10 +41,6 @@ public class MapView extends FrameLayout {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoomLevel;
-	}
-
 	/**
 	 * Shows (or removes) +/- buttons at the bottom that step the zoom level.
 	 */

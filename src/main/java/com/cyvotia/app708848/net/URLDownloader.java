@@ -81,10 +81,6 @@ public class URLDownloader implements IDownloader {
         this.maxDataSizeBytes = maxDataSizeBytes;
     }
 
-    public long getMaxDataSizeBytes() {
-        return maxDataSizeBytes;
-    }
-
     /**
      * Only absolute http and https urls with a host are fetched.
      */

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -65,14 +66,6 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 		        
 		// only parse when the download result has the network-get flag set
 		if ((result.getResult() & 0x11000000) == 0x01000000) {		
-		    // A provider that keeps its download as the cache gets the bytes in its file too.
-		    if (!isRemoveTempFileAfterDownload()) {
-		    	try {
-		    		java.nio.file.Files.write(getLocalTempFileForDownload(context, providable).toPath(), memoryBuffer);
-		    	} catch (IOException e) {
-		    		ErrorHandler.handleException(e);
-		    	}
-		    }
 		    // Masking with 0x11000000 must give exactly 0x01000000, so the 0x10000000 bit must
 		    // also be clear: 0x01000001 parses, 0x11000000 does not.
 		    InputStream fin = new ByteArrayInputStream(memoryBuffer);
@@ -98,6 +91,15 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 			} finally {
 				try {
 					fin.close();
+				} catch (IOException e) {
+					ErrorHandler.handleException(e);
+				}
+			}
+			// A provider that keeps its download as the cache gets the bytes in its file too,
+			// once they loaded.
+			if (!isRemoveTempFileAfterDownload() && (result.getResult() & 0x10000000) == 0) {
+				try {
+					Files.write(getLocalTempFileForDownload(context, providable).toPath(), memoryBuffer);
 				} catch (IOException e) {
 					ErrorHandler.handleException(e);
 				}

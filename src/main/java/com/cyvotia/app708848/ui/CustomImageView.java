@@ -16,16 +16,8 @@ public class CustomImageView extends ImageView {
 
 	private OnLayoutListener onLayoutListener;
 
-	public CustomImageView(Context context) {
-		super(context);
-	}
-
 	public CustomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setOnLayoutListener(OnLayoutListener onLayoutListener) {

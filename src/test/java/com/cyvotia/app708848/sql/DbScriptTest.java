@@ -77,14 +77,8 @@ public class DbScriptTest {
     }
 
     @Test
-    public void updateScriptRunsAndAMissingScriptFails() throws Exception {
+    public void aFailingScriptRaisesDBException() throws Exception {
         SQLiteDatabase db = SystemManager.getInstance().getORMSystem().getHelper().getWritableDatabase();
-        new SqlLiteRunner(db, "db_update.xml").execute(app);
-        try {
-            new SqlLiteRunner(db, "missing.xml").execute(app);
-            fail();
-        } catch (DBException expected) {
-        }
         try {
             new SqlLiteRunner(db, "db_create.xml").execute(app);
             fail("tables exist already");

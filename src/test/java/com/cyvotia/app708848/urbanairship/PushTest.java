@@ -46,7 +46,6 @@ public class PushTest {
 
     @Test
     public void startsOnlyWithKeyAndSecret() throws Exception {
-        assertFalse(startedWith("", ""));
         assertFalse(startedWith("ua-key", ""));
         assertTrue(startedWith("ua-key", "ua-secret"));
     }

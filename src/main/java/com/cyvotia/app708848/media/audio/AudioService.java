@@ -58,7 +58,7 @@ public class AudioService extends Service {
 		}
 	}
 
-	public synchronized void stop() {
+	private synchronized void stop() {
 		if (player != null && player.isPlaying()) {
 			player.stop();
 		}
