@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -16,12 +17,21 @@ import android.widget.ViewFlipper;
 import com.cyvotia.app708848.activity.AlbumImageActivity;
 import com.cyvotia.app708848.activity.MainActivity;
 import com.cyvotia.app708848.image.cache.ImageCacheRef;
+import com.cyvotia.app708848.ui.SafeBitmapDrawable;
+import com.cyvotia.app708848.util.HashUtils;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.LocalServer;
 
@@ -53,12 +63,23 @@ public class ImageJobsTest {
                 && grid.getChildAt(0).getVisibility() == View.VISIBLE);
 
         grid.performItemClick(grid.getChildAt(0), 0, 0);
-        AlbumImageActivity image = app.next(main, AlbumImageActivity.class);
+        ActivityController<AlbumImageActivity> first = Robolectric.buildActivity(AlbumImageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        AlbumImageActivity image = first.get();
         ViewFlipper flipper = image.findViewById(R.id.album_content_flipper);
         waitUntil("full image", () -> flipper.getDisplayedChild() != 0);
         assertEquals(1, flipper.getDisplayedChild());
         assertNotNull(((ImageView) image.findViewById(R.id.album_image)).getDrawable());
         assertEquals("Red sunset", ((TextView) image.findViewById(R.id.album_caption)).getText().toString());
+
+        // a second image stays whole when the first image's screen goes
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        AlbumImageActivity second = app.next(main, AlbumImageActivity.class);
+        ViewFlipper secondFlipper = second.findViewById(R.id.album_content_flipper);
+        waitUntil("second image", () -> secondFlipper.getDisplayedChild() != 0);
+        first.pause().stop().destroy();
+        SafeBitmapDrawable shown = (SafeBitmapDrawable) ((ImageView) second.findViewById(R.id.album_image)).getDrawable();
+        assertFalse(shown.getBitmap().isRecycled());
     }
 
     @Test
@@ -75,6 +96,8 @@ public class ImageJobsTest {
         app.mainAt(0);
         waitUntil("thumbnail loaded", () -> SystemManager.getInstance().getCacheSystem().getImageCache()
                 .get(THUMB).isDataLoaded(null));
+        // an entry with no url is stored with an empty field and doesn't lose the rest
+        SystemManager.getInstance().getCacheSystem().getImageCache().put("no-url", new ImageCacheRef());
         app.tearDown();
         server.reset();
 
@@ -83,5 +106,23 @@ public class ImageJobsTest {
         assertTrue(restored.getLastTimeLoadedFromProvider() > 0);
         waitUntil("thumbnail reloaded", () -> restored.isDataLoaded(null));
         assertFalse(server.requests().contains("GET /images/thumb1.png"));
+    }
+
+    @Test
+    public void imageFileNamesHashTheSameOnTwoThreads() throws Exception {
+        String expected = HashUtils.getMd5Hash(THUMB);
+        Callable<Boolean> hashing = () -> {
+            for (int i = 0; i < 200000; i++) {
+                if (!expected.equals(HashUtils.getMd5Hash(THUMB))) {
+                    return false;
+                }
+            }
+            return true;
+        };
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        Future<Boolean> one = threads.submit(hashing);
+        Future<Boolean> two = threads.submit(hashing);
+        assertTrue(one.get() && two.get());
+        threads.shutdown();
     }
 }

@@ -205,7 +205,7 @@ public abstract class AbstractFeedAdapter<C extends ICallback<ImageCacheRef>> ex
 
         if (okToDisplay && thumb != null) {
             Vector2D vector = thumb.getOriginalDimensions();
-            int area = vector.x + vector.y;
+            int area = vector.x * vector.y;
             if (area >= 100) {
                 okToDisplay = true;
             } else {

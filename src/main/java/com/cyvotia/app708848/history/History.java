@@ -28,8 +28,8 @@ public class History {
    public HistoryLocation add(String url, String section, int view) {
       // The cap counts the current location too. Evicting before pushing keeps size() at or below
       // maxHistory after the add, e.g. 9 stacked + 1 current at max 10 drops to 8 + 1 and ends as
-      // 9 + 1.
-      while (size() >= maxHistory) {
+      // 9 + 1. An empty stack has nothing to evict, so a cap below 2 still keeps one location back.
+      while (size() >= maxHistory && !history.isEmpty()) {
          history.remove(history.firstElement());
       }
 

@@ -42,7 +42,7 @@ public class CyvoTiaOrmLiteSqliteOpenHelper extends OrmLiteSqliteOpenHelper {
 			ErrorHandler.handleException(e);
 		}
 		
-		onUpgrade(db,connectionSource,1,0);
+		onUpgrade(db,connectionSource,0,1);
 	}
 
 

@@ -15,7 +15,7 @@ public class SingletonOpenHelperManager {
 	
 	private OpenHelperManager.SqliteOpenHelperFactory factory;
 	
-	private OrmLiteSqliteOpenHelper helper = null;
+	private volatile OrmLiteSqliteOpenHelper helper = null;
 	
 	private SingletonOpenHelperManager() {
 	}

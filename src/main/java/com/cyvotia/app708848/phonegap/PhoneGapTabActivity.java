@@ -93,9 +93,12 @@ public class PhoneGapTabActivity extends TabActivity {
     @Override
     protected void onDestroy() {
     	if (adView != null) {
-            // The ad view is detached from its parent before the WebView is destroyed.
+            // The ad view is detached from its parent, if an ad attached it, before the WebView is
+            // destroyed.
             ViewGroup vG = (ViewGroup)adView.getParent();
-            vG.removeView(adView);
+            if (vG != null) {
+                vG.removeView(adView);
+            }
     		if (adView instanceof WebView) {
     			((WebView) adView).destroy();
     		}

@@ -15,13 +15,14 @@ public class ConnectivityReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	ConnectionSystem connectionSystem = SystemManager.getInstance().getConnectionSystem();    	
     	boolean airplaneOn = ConnectionUtils.isAirplaneModeOn(context);
-    	// Any broadcast received outside airplane mode is recorded as CONNECTED; the real network
-    	// state is not checked here.
+    	// Outside airplane mode the state follows the active network.
     	if (airplaneOn) {
     		LogSystem.getLogger().info("Airplane mode on");
     		connectionSystem.setConnectionState(ConnectionSystem.State.AIRPLANE_MODE);
-    	} else {
+    	} else if (ConnectionUtils.isNetworkAvailable(context)) {
     		connectionSystem.setConnectionState(ConnectionSystem.State.CONNECTED);
+    	} else {
+    		connectionSystem.setConnectionState(ConnectionSystem.State.DISCONNECTED);
     	}
     }
 }

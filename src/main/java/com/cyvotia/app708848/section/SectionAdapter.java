@@ -70,7 +70,9 @@ public class SectionAdapter extends BaseAdapter {
         
         holder.title.setText(entry.getSectionName());
        
-        // Sections without an icon path skip loading entirely.
+        // Cleared first, so a reused row shows no icon of another section; sections without an
+        // icon path skip loading entirely.
+        holder.imageView.setImageDrawable(null);
         if (entry.getIconPath() != null) {
         	//load from assets
         	final String url = "tabbar_images/"+entry.getIconPath();

@@ -38,8 +38,8 @@ public class SocializeUtils {
 			if(config != null && config.isSocializeEnabled()) {
 				File file = context.getFileStreamPath("socialize.properties");
 				
-				// The properties file and the pre-init config are both written only while the file
-				// does not exist yet; later runs leave the Socialize config untouched here.
+				// The properties file is written only while it does not exist yet; the pre-init
+				// config is set up on every run.
 				if(!file.exists()) {
 				
 					// Write the properties file.
@@ -67,19 +67,19 @@ public class SocializeUtils {
 							}
 						}
 					}
-				
-					String socializeConsumerKey = config.getSocializeConsumerKey();
-					String socializeConsumerSecret = config.getSocializeConsumerSecret();
-					String fbId = config.getFacebookAppId();
-			
-					SocializeConfig socConfig = ConfigUtils.getPreInitConfig();
-					
-					// Register the CyvoTia entity loader with Socialize.
-					socConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
-					
-					socConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
-					socConfig.setFacebookAppId(fbId);
 				}
+				
+				String socializeConsumerKey = config.getSocializeConsumerKey();
+				String socializeConsumerSecret = config.getSocializeConsumerSecret();
+				String fbId = config.getFacebookAppId();
+			
+				SocializeConfig socConfig = ConfigUtils.getPreInitConfig();
+				
+				// Register the CyvoTia entity loader with Socialize.
+				socConfig.setProperty("socialize.entity.loader", CyvoTiaEntityLoader.class.getName());
+				
+				socConfig.setSocializeCredentials(socializeConsumerKey, socializeConsumerSecret);
+				socConfig.setFacebookAppId(fbId);
 			}
 		}
 	}

@@ -7,7 +7,7 @@ import com.cyvotia.app708848.util.ConnectionUtils;
 public class ConnectionSystem extends BaseSystem {
 
     public enum State {
-        CONNECTED, AIRPLANE_MODE,
+        CONNECTED, AIRPLANE_MODE, DISCONNECTED,
     }
 
     private State connectionState = State.CONNECTED;
@@ -17,8 +17,10 @@ public class ConnectionSystem extends BaseSystem {
         // Sampled once at creation; later changes come only through setConnectionState.
         if (ConnectionUtils.isAirplaneModeOn(sourceContext)) {
             connectionState = State.AIRPLANE_MODE;
-        } else {
+        } else if (ConnectionUtils.isNetworkAvailable(sourceContext)) {
             connectionState = State.CONNECTED;
+        } else {
+            connectionState = State.DISCONNECTED;
         }
 
         return true;

@@ -118,7 +118,7 @@ public class SessionSystem extends BaseSystem {
     }
 
     /**
-     * True from the start of the sender's run until finish is called.
+     * True from the sender's creation until finish is called.
      */
     public final boolean isRunning() {
         return this.sender != null && this.sender.running;
@@ -127,7 +127,10 @@ public class SessionSystem extends BaseSystem {
     private final class Sender extends Thread {
 
         private Context context;
-        private boolean running = false;
+        /**
+         * Starts true, so a finish that comes before the thread runs is not undone.
+         */
+        private boolean running = true;
 
         public Sender(Context context) {
             super("Session Sender");
@@ -136,8 +139,6 @@ public class SessionSystem extends BaseSystem {
 
         @Override
         public void run() {
-
-            running = true;
 
             while (running) {
 

@@ -76,10 +76,10 @@ public final class DateUtils {
 		} catch (Exception ignore) {
 			try {
 				ret = parseISO8601(rssDate);
-			} catch (ParseException ignore1) {
+			} catch (Exception ignore1) {
 				try {
 					ret = FEED_ENTRY_PARSER_ALT.parse(rssDate);
-				} catch (ParseException e) {
+				} catch (Exception e) {
 					ErrorHandler.handleWarning(rssDate, ignore);
 				}
 			}

@@ -20,11 +20,12 @@ public final class HashUtils {
 	
 	/**
 	 * Returns an md5 hash of input, in hex.  If the system does not have access to the md5
-	 * hashing algorithm, the input is returned as is.
+	 * hashing algorithm, the input is returned as is.  Synchronized, since every call uses the one
+	 * shared digest.
 	 * @param input The input to hash
 	 * @return
 	 */
-	public static String getMd5Hash(String input) {
+	public static synchronized String getMd5Hash(String input) {
 		try {
 			// Retries the lookup when the static initializer could not get MD5.
 			if (md == null) {

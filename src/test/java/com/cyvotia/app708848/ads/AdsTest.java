@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import android.widget.LinearLayout;
 import com.cyvotia.app708848.CoreTestSupport;
 import com.cyvotia.app708848.R;
 import com.cyvotia.app708848.activity.MainActivity;
+import com.cyvotia.app708848.phonegap.PhoneGapTabActivity;
 import com.cyvotia.app708848.util.DisplayUtils;
 
 import java.io.File;
@@ -104,6 +106,9 @@ public class AdsTest {
         MainActivity activity = startWithAd("millennial", "JS");
         assertEquals(View.class, adView(activity).getClass());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_marker).getVisibility());
+        // the tab screen's ad never arrives either, and the screen still closes
+        Robolectric.buildActivity(PhoneGapTabActivity.class,
+                new Intent(activity, PhoneGapTabActivity.class).putExtra("section", "About")).setup().pause().stop().destroy();
         controller.pause().stop().destroy();
 
         activity = startWithAd("", "JS");

@@ -4,9 +4,11 @@ import static com.cyvotia.app708848.CoreTestSupport.shownView;
 import static com.cyvotia.app708848.CoreTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.cyvotia.app708848.CoreTestSupport;
@@ -79,5 +81,11 @@ public class ConnectivityTest {
 
         airplaneMode(0);
         waitUntil("connected state", () -> connection.getConnectionState() == ConnectionSystem.State.CONNECTED);
+
+        // the network goes while airplane mode stays off
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil("disconnected state", () -> connection.getConnectionState() != ConnectionSystem.State.CONNECTED);
     }
 }

@@ -90,6 +90,11 @@ public class SocializeTest {
         assertEquals(NEWS, opened.getStringExtra("url"));
         assertEquals(stored.getUrl(), opened.getStringExtra("entry_url"));
 
+        // a later launch finds the properties file and still sets up the pre-init config
+        ConfigUtils.getPreInitConfig().setProperty("socialize.entity.loader", null);
+        controller.pause().resume();
+        assertEquals(CyvoTiaEntityLoader.class.getName(), ConfigUtils.getPreInitConfig().getProperty("socialize.entity.loader"));
+
         // an album image opens under the action bar
         ((ListView) main.findViewById(R.id.section_list)).performItemClick(null, 1, 1);
         GridView grid = main.findViewById(R.id.albumview);

@@ -23,10 +23,9 @@ public class AlbumLoadMessageHandler implements IMessageHandler {
   private TextView captionView;
 
   /**
-   * This is static, so every instance shares one drawable; dispose recycles whatever was stored
-   * last.
+   * Each handler keeps its own drawable, so dispose recycles only the image this handler shows.
    */
-  private static SafeBitmapDrawable image;
+  private SafeBitmapDrawable image;
   /**
    * These are flipper child indices; the layout needs the image view at 1 and the error view at 2.
    */

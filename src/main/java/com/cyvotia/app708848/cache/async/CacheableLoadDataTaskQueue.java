@@ -39,6 +39,9 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
     stop();
     runner = new Runner();
     runner.setDaemon(true);
+    // Set before the thread runs, so a stop right after start finds the runner running.
+    running = true;
+    dead = false;
     runner.start();
   }
 
@@ -77,10 +80,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
 
     public void run() {
       CacheableLoadDataTask<T, C, K> ref;
-      // The flag is set by the thread itself, not by start.
-      running = true;
-      dead = false;
-      while (running) {
+      // A runner that start has replaced leaves, even though the flag is set again.
+      while (running && runner == this) {
         while (!queue.isEmpty()) {
           ref = queue.poll();
           asynTask = new AsyncCacheableLoadTask<T, K, C>();
@@ -111,8 +112,8 @@ public final class CacheableLoadDataTaskQueue<T extends IAsyncCacheable<K>, C ex
           }
         }
       }
-      // AsyncTTLCache reads this to restart the queue.
-      dead = true;
+      // AsyncTTLCache reads this to restart the queue; a replaced runner leaves it to the new one.
+      dead = runner == this;
     }
   }
 

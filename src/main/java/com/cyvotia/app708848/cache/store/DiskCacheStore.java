@@ -75,12 +75,14 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 					T object = (T)Class.forName(new String(Base64.decode(lineSplit[0]))).newInstance();
 					object.init(context);
 
-					objectSplit = lineSplit[1].split("\\" + valuePairDelimiter);
+					// An object that serialized an empty map has nothing after the delimiter.
+					objectSplit = lineSplit.length > 1 ? lineSplit[1].split("\\" + valuePairDelimiter) : new String[0];
 
 					if(objectSplit.length > 0) {
 						for(int i = 0; i < objectSplit.length; i++) {
 							pair = objectSplit[i].split("\\" + valueDelimiter);
-							data.put(new String(Base64.decode(pair[0])), new String(Base64.decode(pair[1])));
+							// An empty field is a null value.
+							data.put(new String(Base64.decode(pair[0])), pair.length > 1 ? new String(Base64.decode(pair[1])) : null);
 						}
 						object.deserialize(context, data);
 					}
@@ -122,14 +124,13 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 			current = new File(file);
 			if(current.exists()) {
 				tmp = new File(tmpFile);
-				if(tmp.exists()) {
-					if(tmp.delete()) {
-						if(!current.renameTo(tmp)) {
-							throw new IOException("Could not rename store file [" + file + "] to temp file [" + tmpFile + "]");
-						}
-					} else {
-						throw new IOException("Could not delete temp file [" + tmpFile + "]");
+				// The store file becomes the backup, after any leftover temp file is deleted.
+				if(!tmp.exists() || tmp.delete()) {
+					if(!current.renameTo(tmp)) {
+						throw new IOException("Could not rename store file [" + file + "] to temp file [" + tmpFile + "]");
 					}
+				} else {
+					throw new IOException("Could not delete temp file [" + tmpFile + "]");
 				}
 			}
 
@@ -179,8 +180,9 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 			out.flush();
 
 		} catch (IOException e) {
-			// put the previous store file back if the new one was not written
-			if(tmp != null && current != null && tmp.exists() && !current.exists()) {
+			// put the previous store file back in place of a new one that was not written whole
+			if(tmp != null && current != null && tmp.exists() && (out != null || !current.exists())) {
+				current.delete();
 				tmp.renameTo(current);
 			}
 			throw e;

@@ -65,7 +65,7 @@ public abstract class FilePersistable extends AbstractPersistable {
 			if(out != null) out.close();
 		}
 
-		return false;
+		return true;
 	}
 
 	public abstract boolean destroy(Context context) throws Exception;

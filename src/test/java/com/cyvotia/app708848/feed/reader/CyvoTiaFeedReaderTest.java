@@ -29,7 +29,7 @@ public class CyvoTiaFeedReaderTest {
             + "<pubDate>Mon, 06 Jan 2025 09:30:00 GMT</pubDate><geo:lat>1.5</geo:lat><geo:long>-2.5</geo:long>"
             + "<media:group><media:thumbnail url=\"http://h/t.png\"/><media:content url=\"http://h/i.jpg\" type=\"image/jpeg\"/></media:group>"
             + "<enclosure url=\"http://h/a.mp3\" type=\"audio/mpeg\"/></item>"
-            + "<item><title>Two</title><link>http://h/2</link><author>ann@h (Ann)</author>"
+            + "<item><title>Two</title><link>http://h/2</link><author>ann@h (Ann)</author><pubDate>soon</pubDate>"
             + "<media:content url=\"http://h/v.mp4\" medium=\"video\"/><enclosure url=\"http://h/p.png\" type=\"image/png\"/></item>"
             + "</channel></rss>";
 
@@ -65,6 +65,7 @@ public class CyvoTiaFeedReaderTest {
         assertEquals("http://h/v.mp4", two.getPlayableVideoUrl());
         assertEquals("http://h/p.png", two.getImageUrl());
         assertNull(two.getPlayableAudioUrl());
+        assertNull(two.getPubdate());
     }
 
     @Test
