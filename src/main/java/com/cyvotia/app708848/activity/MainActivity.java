@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity {
 			}
 			
 			FeedLoadCallBack feedLoadCallBack;
-			Section sec = (Section) SystemManager.getInstance().getConfigSystem()
+			Section sec = SystemManager.getInstance().getConfigSystem()
 				.getAppConfig().getSections().get(url);
 			
 			// Album sections reload into the album grid with 10003, and all others into the feed

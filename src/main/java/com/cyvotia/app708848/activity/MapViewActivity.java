@@ -48,21 +48,21 @@ public class MapViewActivity extends MapActivity {
 		setContentView(R.layout.feed_map_view);
 		MapView mapView = (MapView) findViewById(R.id.feed_map_view);
         mapView.setBuiltInZoomControls(true);
-        String long1 = getIntent().getExtras().getString("long");
+        String lng = getIntent().getExtras().getString("long");
         String lat = getIntent().getExtras().getString("lat");
         String caption = getIntent().getExtras().getString("caption");
         // Both extras must be decimal degree strings. null throws NullPointerException and
         // non-numbers throw NumberFormatException.
-        double longDouble = Double.parseDouble(long1);
+        double longDouble = Double.parseDouble(lng);
         double latDouble = Double.parseDouble(lat);
         // Unscaled degrees are kept for the address lookup.
         originalLong = longDouble;
         originalLat = latDouble;
-        // GeoPoint takes integer microdegrees, and intValue truncates toward zero: 12.5 becomes
+        // GeoPoint takes integer microdegrees, and the int cast truncates toward zero: 12.5 becomes
         // 12500000.
         longDouble = longDouble * 1E6;
         latDouble = latDouble * 1E6;
-        GeoPoint point = new GeoPoint(((Double)latDouble).intValue(), ((Double)longDouble).intValue());
+        GeoPoint point = new GeoPoint((int) latDouble, (int) longDouble);
         List<Overlay> mapOverlays = mapView.getOverlays();          
         Drawable drawable = this.getResources().getDrawable(R.drawable.maps_icon);
         MapOverlay itemizedoverlay = new MapOverlay(drawable);

@@ -232,11 +232,10 @@ public class FeedEntryMerger extends EntityMerger<Entity, String>
                         for(String url : entries)
                         {
                             boolean result = false;
-                            Entity entry = null;
-                            entry = entityDao.queryForId(url);
+                            Entity entry = entityDao.queryForId(url);
                             if(entry != null)
                             {
-                                entry.setStatus(1);
+                                entry.setStatus(Entity.STATUS_DELETED);
                                 entry.setDateModified(new Date());
                                 result = entityDao.update(entry) == 1;
                             }
@@ -264,7 +263,7 @@ public class FeedEntryMerger extends EntityMerger<Entity, String>
             Entity entry = entityDao.queryForId(url);
             if(entry != null)
             {
-                entry.setStatus(1);
+                entry.setStatus(Entity.STATUS_DELETED);
                 entry.setDateModified(new Date());
                 if(entityDao.update(entry) == 1) {
                     return true;

@@ -46,7 +46,7 @@ public final class FeedEntryPurger
             Set<String> entries = null;
             String query = "SELECT E.url FROM Entity E where E.status=?";
             SQLiteDatabase db = helper.getReadableDatabase();
-            cursor = db.rawQuery(query, new String[] { String.valueOf(1) });
+            cursor = db.rawQuery(query, new String[] { String.valueOf(Entity.STATUS_DELETED) });
 
             if(cursor.getCount() >= maxNumber)
             {

@@ -57,19 +57,19 @@ public class FeedFormatter {
         // attach the media-related links
         if (!StringUtils.isNull(entry.getPlayableAudioUrl())) {
             buff.append("<a href='playaudio://this-does-not-matter' id='cyvotia-media-audio' class='UIButton UIButton-audio'><span>");
-            buff.append(context.getString(com.cyvotia.app708848.R.string.button_audio));
+            buff.append(context.getString(R.string.button_audio));
             buff.append("</span></a>");
         }
 
         if (!StringUtils.isNull(entry.getPlayableVideoUrl())) {
             buff.append("<a href='playvideo://this-does-not-matter' id='cyvotia-media-video' class='UIButton UIButton-video'><span>");
-            buff.append(context.getString(com.cyvotia.app708848.R.string.button_video));
+            buff.append(context.getString(R.string.button_video));
             buff.append("</span></a>");
         }
 
         if (!StringUtils.isNull(entry.getGeoPointLat())) {
             buff.append("<a href='showmap://this-does-not-matter' id='cyvotia-media-geo' class='UIButton UIButton-geo'><span>");
-            buff.append(context.getString(com.cyvotia.app708848.R.string.button_map));
+            buff.append(context.getString(R.string.button_map));
             buff.append("</span></a>");
         }
 

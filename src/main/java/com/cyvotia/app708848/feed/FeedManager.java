@@ -122,11 +122,10 @@ public final class FeedManager
         QueryBuilder<Entity, String> eQB = entriesDao.queryBuilder();
         Where<Entity, String> entityWhere = eQB.where();
         entityWhere.in("url", feQB);
-        entityWhere.and().ne("status", 1);
+        entityWhere.and().ne("status", Entity.STATUS_DELETED);
         eQB.orderBy("pubdate", false);
         eQB.orderBy("dateCreated", true);
-        List<Entity> list = entriesDao.query(eQB.prepare());
-        return list;
+        return entriesDao.query(eQB.prepare());
     }
 
     public final Map<String, Entity> loadAsMap(Feed feed) throws SQLException
@@ -174,7 +173,7 @@ public final class FeedManager
             SimpleUrlProvidable url_ref = new SimpleUrlProvidable(url);
 
             presult = SystemManager.getInstance().getFeedSystem().getProvider().getData(context, url_ref, callback);
-            if((presult.getResult() & 0x11000000) == 0x01000000)
+            if((presult.getResult() & Result.MASK) == Result.SUCCESS)
             {
                 if(callback != null)
                 {
@@ -221,7 +220,7 @@ public final class FeedManager
             ErrorHandler.handleException(e);
             if(callback != null)
             {
-                callback.onError(e, 268439569);
+                callback.onError(e, Result.RESULT_FAIL_INTERNAL_ERROR);
             }
         }
 
@@ -232,7 +231,7 @@ public final class FeedManager
         else
         {
             presult = new FeedProviderResult();
-            presult.setResult(268435457);
+            presult.setResult(Result.RESULT_FAIL_NOT_FOUND);
         }
 
         return presult;

@@ -36,7 +36,7 @@ public class FallbackDownloader implements IDownloader {
     public int get(String url, OutputStream out, ICallback<?> callback) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         int result = first.get(url, buffer, callback);
-        if ((result & 0x11000000) == 0x01000000) {
+        if ((result & Result.MASK) == Result.SUCCESS) {
             try {
                 buffer.writeTo(out);
             } catch (IOException e) {

@@ -3,6 +3,7 @@ package com.cyvotia.app708848.orm;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.cyvotia.app708848.cache.Result;
 import com.cyvotia.app708848.error.ErrorHandler;
 import com.cyvotia.app708848.event.ICallback;
 import com.cyvotia.app708848.feed.FeedManager;
@@ -148,7 +149,7 @@ public class DBFeedStore implements IFeedStore {
 		@Override
 		protected Integer doInBackground(String... params) {
 			// Kept as the return code when the fetch gives no result; a stored feed is a success.
-			int result = 268435457;
+			int result = Result.RESULT_FAIL_NOT_FOUND;
 			
 			try {
 				feed = loadFeedFromDB(params[0], false);
@@ -185,22 +186,22 @@ public class DBFeedStore implements IFeedStore {
 							result = feedProviderResult.getResult();
 						}
 					} else {
-						result = 268439824;
+						result = Result.RESULT_FAIL_NO_CONNECTION;
 					}
 				} else {
-					result = 16777216;
+					result = Result.SUCCESS;
 				}
 				
 				// onCompleteImmediate runs on the background thread; onCompleteUI follows on the
 				// UI thread in onPostExecute.
 				if (callback != null) {
 					if (feed != null) {
-						callback.onCompleteImmediate(feed,16777216);
+						callback.onCompleteImmediate(feed,Result.SUCCESS);
 					} else {
 						if (feedProviderResult != null) {
 							feed = feedProviderResult.getData();
 							if (feed != null) {
-								callback.onCompleteImmediate(feed,16777216);
+								callback.onCompleteImmediate(feed,Result.SUCCESS);
 							} else {
 								// When the fetch recorded an error, completion is skipped here and
 								// the error goes to onError instead.
@@ -224,12 +225,12 @@ public class DBFeedStore implements IFeedStore {
 		@Override
 		protected void onPostExecute (Integer result) {
 			// Success bit set and failure bit clear
-			if ((result.intValue() & 0x11000000) == 16777216) {
+			if ((result.intValue() & Result.MASK) == Result.SUCCESS) {
 				if (callback != null) {
 					if (feed != null) {
-						callback.onCompleteUI(feed, 16777216);
+						callback.onCompleteUI(feed, Result.SUCCESS);
 					} else {
-						callback.onCompleteUI(null, 268435457);
+						callback.onCompleteUI(null, Result.RESULT_FAIL_NOT_FOUND);
 					}
 				}
 			} else {

@@ -90,7 +90,7 @@ public abstract class EntityMerger<E extends IEntity<I>, I>{
 		if (callback != null) {
 			// For example 3 of 8 gives 37.5, shown as 38%. maxEntities is never zero here, since a
 			// call means at least one item.
-			callback.onMessage("Updating..." + String.valueOf(Math.round((((float)result.processed / (float)maxEntities)) * 100.0f)) + "%");
+			callback.onMessage("Updating..." + Math.round(((float)result.processed / maxEntities) * 100.0f) + "%");
 		}
 	}
 	

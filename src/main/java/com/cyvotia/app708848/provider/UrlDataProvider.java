@@ -2,6 +2,7 @@ package com.cyvotia.app708848.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app708848.cache.Result;
 import com.cyvotia.app708848.error.ErrorHandler;
 import com.cyvotia.app708848.event.ICallback;
 import com.cyvotia.app708848.net.IDownloader;
@@ -65,7 +66,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 	    }
 		        
 		// only parse when the download result has the network-get flag set
-		if ((result.getResult() & 0x11000000) == 0x01000000) {		
+		if ((result.getResult() & Result.MASK) == Result.SUCCESS) {		
 		    // Masking with 0x11000000 must give exactly 0x01000000, so the 0x10000000 bit must
 		    // also be clear: 0x01000001 parses, 0x11000000 does not.
 		    InputStream fin = new ByteArrayInputStream(memoryBuffer);
@@ -74,19 +75,19 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 			} catch (SAXException e) {
 				// Parse errors overwrite the download code with an error code that has 0x10000000
 				// set, so callers no longer see the download's success.
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (DOMException e) {
-				result.setResult(0x10000111);
+				result.setResult(Result.RESULT_FAIL_BAD_FEED);
 				ErrorHandler.handleException(e);
 			} catch (ParserConfigurationException e) {
-				result.setResult(0x10001011);
+				result.setResult(Result.RESULT_FAIL_INTERNAL_ERROR);
 				ErrorHandler.handleException(e);
 			} catch (Exception e) {
 				// Any other failure from the subclass is logged only as a warning and reported
 				// with a generic code.
 				ErrorHandler.handleWarning("Connection failure " + providable.getUrl(), e);
-				result.setResult(0x10000011);
+				result.setResult(Result.RESULT_FAIL_IO_ERROR);
 			
 			} finally {
 				try {
@@ -97,7 +98,7 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 			}
 			// A provider that keeps its download as the cache gets the bytes in its file too,
 			// once they loaded.
-			if (!isRemoveTempFileAfterDownload() && (result.getResult() & 0x10000000) == 0) {
+			if (!isRemoveTempFileAfterDownload() && (result.getResult() & Result.RESULT_FAIL) == 0) {
 				try {
 					Files.write(getLocalTempFileForDownload(context, providable).toPath(), memoryBuffer);
 				} catch (IOException e) {

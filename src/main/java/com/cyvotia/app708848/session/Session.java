@@ -51,7 +51,7 @@ public class Session extends InternalStoragePersistable {
         // times and type.
         data.put("startTimeMS", String.valueOf(startTimeMS));
         data.put("endTimeMS", String.valueOf(endTimeMS));
-        data.put("sessionType", String.valueOf(sessionType.name()));
+        data.put("sessionType", sessionType.name());
         return data;
     }
 

@@ -95,27 +95,27 @@ public class HistorySystem extends BaseSystem {
     }
 
     /**
-     * Adds a history entry, unless the view is -101 or -100.
+     * Adds a history entry, unless the view is MESSAGE_POSTAGE or PHONEGAP.
      */
     public final void go(BaseActivity source, String url, String section, int view) {
         go(source, url, section, view, true);
     }
 
     private final void go(BaseActivity source, String url, String section, int view, boolean logStats) {
-        // -101 opens message postage, -100 opens PhoneGap; neither is kept in history
-        if (logStats && view != -101 && view != -100) {
+        // neither message postage nor PhoneGap is kept in history
+        if (logStats && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
             // history is set in doOnCreate; go must not run before then.
             last = history.add(url, section, view);
         }
 
         switch (view) {
-            case -101:
-                Intent correctIntent = new Intent(source, MessagePostageActivity.class);
-                correctIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                correctIntent.putExtra("com.cyvotia.app708848.UiExtra.URL", url);
-                source.startActivity(correctIntent);
+            case ViewSystem.MESSAGE_POSTAGE:
+                Intent messagePostageIntent = new Intent(source, MessagePostageActivity.class);
+                messagePostageIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                messagePostageIntent.putExtra("com.cyvotia.app708848.UiExtra.URL", url);
+                source.startActivity(messagePostageIntent);
                 break;
-            case -100:
+            case ViewSystem.PHONEGAP:
                 // PhoneGap receives only the section; the url is not passed.
                 Intent intentToPass = new Intent(source, PhoneGapActivity.class);
                 intentToPass.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

@@ -102,7 +102,7 @@ public class ViewSystem extends BaseSystem {
 	public final View getView(int viewId) {
 	    assertFlipper();
 		// Searches the flipper's subtree, so the result may not be a direct child.
-		return (View) flipper.findViewById(viewId);
+		return flipper.findViewById(viewId);
 	}
 
 	/** 

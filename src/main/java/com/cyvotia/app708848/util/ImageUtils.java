@@ -33,8 +33,8 @@ public final class ImageUtils {
 			density = SystemManager.getInstance().getDeviceSystem().getDisplayMetrics().density;
 			// Density-scaled sizes replace the raw ones when metrics exist; only their ratio is
 			// used below.
-			width = (int)bitmap.getScaledWidth(SystemManager.getInstance().getDeviceSystem().getDisplayMetrics());
-			height = (int)bitmap.getScaledHeight(SystemManager.getInstance().getDeviceSystem().getDisplayMetrics());
+			width = bitmap.getScaledWidth(SystemManager.getInstance().getDeviceSystem().getDisplayMetrics());
+			height = bitmap.getScaledHeight(SystemManager.getInstance().getDeviceSystem().getDisplayMetrics());
 		}
 		
 		//scale w/h to match density
@@ -47,9 +47,9 @@ public final class ImageUtils {
 		// Keep the bitmap's aspect ratio
 		targetAspectRatio = (float)width / (float)height;
 		if (width > height) {
-			attemptTargetHeight = (float)attemptTargetHeight / targetAspectRatio; 
+			attemptTargetHeight = attemptTargetHeight / targetAspectRatio; 
 		} else if (height > width) {
-			attemptTargetWidth = (float)attemptTargetWidth * targetAspectRatio;
+			attemptTargetWidth = attemptTargetWidth * targetAspectRatio;
 		}
 
 		// Fractional sizes are truncated by the int casts.

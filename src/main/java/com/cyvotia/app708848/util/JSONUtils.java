@@ -12,8 +12,7 @@ public final class JSONUtils {
 		// The whole stream is read as UTF-8 text before parsing; malformed JSON throws
 		// JSONException.
 		String json = IOUtils.read(in, "UTF-8");
-		JSONObject data = new JSONObject(json);
-		return data;
+		return new JSONObject(json);
 	}
 	
 	public static final void write(JSONObject object, OutputStream os) throws Exception {

@@ -65,6 +65,6 @@ public class MillennialAdViewFactory implements IAdViewFactory<MillennialExtras,
 
 	@Override
 	public boolean isSupported() {
-		return Build.VERSION.SDK_INT < 16;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN;
 	}
 }

@@ -25,7 +25,7 @@ public class AlbumThumbnailOnClickListener implements AdapterView.OnItemClickLis
     // The grid's adapter must be an AlbumAdapter.
     AlbumAdapter adapter = (AlbumAdapter)parent.getAdapter();
     // position indexes the entries directly.
-    Entity feedEntry = (Entity)adapter.getEntries().get(position);
+    Entity feedEntry = adapter.getEntries().get(position);
     Intent newIntent = new Intent(context, AlbumImageActivity.class);
     // The key names are what AlbumImageActivity receives, so renaming one means changing it there
     // too.

@@ -3,6 +3,7 @@ package com.cyvotia.app708848.cache.remote;
 import android.content.Context;
 
 import com.cyvotia.app708848.SystemManager;
+import com.cyvotia.app708848.cache.Result;
 import com.cyvotia.app708848.cache.async.IAsyncCacheable;
 import com.cyvotia.app708848.cache.store.AndroidCachePersistable;
 import com.cyvotia.app708848.event.ICallback;
@@ -24,7 +25,7 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	/**
 	 * Initial code, kept until a load or deserialize sets it.
 	 */
-	protected int lastResult = 17895697;
+	protected int lastResult = Result.RESULT_NEW;
 	protected int attempts = 0;
 	protected long lastTimeLoadedFromProvider = -1;
 
@@ -62,23 +63,23 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	}
 
 	/**
-	 * Tries the local store first. A local result whose 0x11000000 bits equal 0x10000000 goes on
-	 * to the provider. A result of exactly 256 forces a provider reload. The load time is stamped
-	 * only when the provider result's masked bits equal 0x01000000. In the 256 case the local
-	 * result is returned otherwise.
+	 * Tries the local store first. A local result whose MASK bits equal RESULT_FAIL goes on
+	 * to the provider. A result of exactly RESULT_SUCCESS_EXPIRED forces a provider reload. The
+	 * load time is stamped only when the provider result's masked bits equal SUCCESS. In the
+	 * expired case the local result is returned otherwise.
 	 */
 	@Override
 	public <T> int loadData(Context context, ICallback<T> callback) {
 		int result = loadFromLocalStore(context, callback);
-		if ((result & 0x11000000) == 0x10000000) {
+		if ((result & Result.MASK) == Result.RESULT_FAIL) {
 			result = doProviderLoad(context, callback);
-			if ((result & 0x11000000) == 0x01000000) {
+			if ((result & Result.MASK) == Result.SUCCESS) {
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 			}
-		} else if (result == 256) {
+		} else if (result == Result.RESULT_SUCCESS_EXPIRED) {
 			LogSystem.getLogger().info(url + " has expired, force load from provider...");
 			int newResult = doProviderLoad(context, callback);
-			if ((newResult & 0x11000000) == 0x01000000) {
+			if ((newResult & Result.MASK) == Result.SUCCESS) {
 				lastTimeLoadedFromProvider = System.currentTimeMillis();
 				result = newResult;
 			}
@@ -89,10 +90,9 @@ public abstract class RemoteCachePersistable extends AndroidCachePersistable<Str
 	
 	private final <T> int doProviderLoad(Context context, ICallback<T> callback) {
 		ConnectionSystem.State state = SystemManager.getInstance().getConnectionSystem().getConnectionState();
-		// Unless the state is CONNECTED, the provider is never called and the fixed code 268439824
-		// is returned.
-		int result = state.equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) : 268439824;
-		return result;
+		// Unless the state is CONNECTED, the provider is never called and the fixed code
+		// RESULT_FAIL_NO_CONNECTION is returned.
+		return state.equals(ConnectionSystem.State.CONNECTED) ? loadFromProvider(context, callback) : Result.RESULT_FAIL_NO_CONNECTION;
 	}
 
 	@Override

@@ -146,7 +146,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 				object = cache.get(k);
 				// Keys whose value is null are skipped and write no line.
 				if(object != null && object instanceof IPersistable) {
-					data = ((IPersistable)object).serialize(context);
+					data = object.serialize(context);
 					Set<String> dataKeys = data.keySet();
 
 					int keyOut = 0;

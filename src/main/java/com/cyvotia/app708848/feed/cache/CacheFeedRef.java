@@ -3,6 +3,7 @@ package com.cyvotia.app708848.feed.cache;
 import android.content.Context;
 
 import com.cyvotia.app708848.SystemManager;
+import com.cyvotia.app708848.cache.Result;
 import com.cyvotia.app708848.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app708848.error.ErrorHandler;
 import com.cyvotia.app708848.event.ICallback;
@@ -53,41 +54,41 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				// A feed that parses but has no entries fails with the same code as a missing
 				// file.
 				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-					retVal = 16777233;
+					retVal = Result.RESULT_SUCCESS_FILE;
 					
 					// feed.max.life is in milliseconds and is checked against the file's
 					// modification time. Zero or negative (the default is -1) turns the check off.
-					// With 3600000, a file older than an hour returns 256, although feed stays
+					// With 3600000, a file older than an hour returns RESULT_SUCCESS_EXPIRED, although feed stays
 					// set.
 					long maxFeedLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1);
 					if (maxFeedLife > 0) {
 						long lastModified = feedFile.lastModified();
 						long diff = System.currentTimeMillis() - lastModified;
 						if (diff > maxFeedLife) {
-							retVal = 256;
+							retVal = Result.RESULT_SUCCESS_EXPIRED;
 						}
 					}
 					
 				} else {
-					retVal = 268435457;
+					retVal = Result.RESULT_FAIL_NOT_FOUND;
 				}				
 			} catch (FileNotFoundException f) {
-				retVal = 268435457;
+				retVal = Result.RESULT_FAIL_NOT_FOUND;
 				ErrorHandler.handleException(f);
 			} catch (SAXException f) {
-				retVal = 268435729;
+				retVal = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(f);
 			} catch (DOMException f) {
-				retVal = 268435729;
+				retVal = Result.RESULT_FAIL_BAD_FEED;
 				ErrorHandler.handleException(f);
 			} catch (ParserConfigurationException f) {
-				retVal = 268439569;
+				retVal = Result.RESULT_FAIL_INTERNAL_ERROR;
 				ErrorHandler.handleException(f);
 			} catch (IOException f) {
-				retVal = 268435473;
+				retVal = Result.RESULT_FAIL_IO_ERROR;
 				ErrorHandler.handleException(f);
 			} catch (Exception f) {
-				retVal = 268435712;
+				retVal = Result.RESULT_FAIL_UNKNOWN;
 				ErrorHandler.handleException(f);
 			} finally {
 				// Closing here runs on every catch path. A failed close is reported but leaves
@@ -103,7 +104,7 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 			
 		} else {
 			LogSystem.getLogger().debug("File [" + feedFile.getAbsolutePath() + "] does not exist");
-			retVal = 268435457;
+			retVal = Result.RESULT_FAIL_NOT_FOUND;
 		}
 		
 		return retVal;
@@ -123,14 +124,14 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 				feed = result.getData();
 				
 				if (feed != null && feed.getEntries() != null && feed.getEntries().size() > 0) {
-					retVal = 16777217;	
+					retVal = Result.RESULT_SUCCESS;	
 				} else {
-					retVal = 268435729;
+					retVal = Result.RESULT_FAIL_BAD_FEED;
 				}
 				
 			}
 		} else {
-			retVal = 268435713;
+			retVal = Result.RESULT_FAIL_NO_PROVIDER;
 		}
 				
 		return retVal;

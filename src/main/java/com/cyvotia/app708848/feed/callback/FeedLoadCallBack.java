@@ -88,12 +88,12 @@ public class FeedLoadCallBack implements ICallback<Feed> {
             int msg = 10006;
 
             // offline result gets its own message
-            if (result == 268439824) {
+            if (result == Result.RESULT_FAIL_NO_CONNECTION) {
                 msg = 10008;
             }
 
             // success flag set
-            if ((result & 0x11000000) == 0x01000000) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 msg = loadedMessage;
             } else {
                 LogSystem.getLogger().warn("Feed load failed with error [" + Result.decode(result) + "]");
@@ -122,7 +122,7 @@ public class FeedLoadCallBack implements ICallback<Feed> {
 
             // This is the same test as above, so the title status is sent only together with the
             // loaded message.
-            if ((result & 0x11000000) == 0x01000000) {
+            if ((result & Result.MASK) == Result.SUCCESS) {
                 // pass along feed title
                 Bundle statusData = new Bundle();
                 statusData.putString("text", getFeedTitleText(object));

@@ -31,9 +31,9 @@ public class FeedConnectionErrorMessageHandler implements IMessageHandler {
         View imgRefresh = activity.findViewById(R.id.slider_refresh);
         View progress = activity.findViewById(R.id.slider_progress);
         // The spinner is hidden and refresh is shown so the user can retry.
-        progress.setVisibility(android.view.View.GONE);
+        progress.setVisibility(View.GONE);
 
-        imgRefresh.setVisibility(android.view.View.VISIBLE);
+        imgRefresh.setVisibility(View.VISIBLE);
 
         SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);
     }

@@ -33,9 +33,9 @@ public class FeedErrorMessageHandler implements IMessageHandler {
 
         View imgRefresh = activity.findViewById(R.id.slider_refresh);
         View progress = activity.findViewById(R.id.slider_progress);
-        progress.setVisibility(android.view.View.GONE);
+        progress.setVisibility(View.GONE);
 
-        imgRefresh.setVisibility(android.view.View.VISIBLE);
+        imgRefresh.setVisibility(View.VISIBLE);
 
         // The error view is shown in place of viewId for this section.
         SystemManager.getInstance().getViewSystem().showView(R.id.errorview, viewId, section);

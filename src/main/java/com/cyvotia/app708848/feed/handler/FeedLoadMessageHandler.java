@@ -59,12 +59,12 @@ public class FeedLoadMessageHandler implements IMessageHandler {
 
         View imgRefresh = sectionView.findViewById(R.id.slider_refresh);
         if (imgRefresh != null) {
-            imgRefresh.setVisibility(android.view.View.VISIBLE);
+            imgRefresh.setVisibility(View.VISIBLE);
         }
 
         View progress = sectionView.findViewById(R.id.slider_progress);
         if (progress != null) {
-            progress.setVisibility(android.view.View.GONE);
+            progress.setVisibility(View.GONE);
         }
 
         // The feed is read again from the store by url rather than taken from the message.

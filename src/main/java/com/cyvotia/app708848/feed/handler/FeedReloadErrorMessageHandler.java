@@ -15,8 +15,8 @@ public class FeedReloadErrorMessageHandler implements IMessageHandler {
         // Both views must exist in the activity, because there is no null check.
         View imgRefresh = activity.findViewById(R.id.slider_refresh);
         View progress = activity.findViewById(R.id.slider_progress);
-        progress.setVisibility(android.view.View.GONE);
-        imgRefresh.setVisibility(android.view.View.VISIBLE);
+        progress.setVisibility(View.GONE);
+        imgRefresh.setVisibility(View.VISIBLE);
 
         // This reads "text", which FeedLoadCallBack.onError fills with the result description. A
         // null text still reaches the dialog.

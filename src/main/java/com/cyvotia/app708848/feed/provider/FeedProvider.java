@@ -2,6 +2,7 @@ package com.cyvotia.app708848.feed.provider;
 
 import android.content.Context;
 
+import com.cyvotia.app708848.cache.Result;
 import com.cyvotia.app708848.feed.FeedReader;
 import com.cyvotia.app708848.feed.components.Feed;
 import com.cyvotia.app708848.net.IDownloader;
@@ -27,7 +28,7 @@ public abstract class FeedProvider<P extends IProvidable> extends UrlDataProvide
         result.setData(feed);
         // Set only after the read succeeds. If read throws, the result keeps neither data nor this
         // code.
-        result.setResult(16777217);
+        result.setResult(Result.RESULT_SUCCESS);
     }
 
     @Override

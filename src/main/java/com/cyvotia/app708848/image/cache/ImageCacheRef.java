@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.cyvotia.app708848.SystemManager;
+import com.cyvotia.app708848.cache.Result;
 import com.cyvotia.app708848.cache.remote.RemoteCachePersistable;
 import com.cyvotia.app708848.error.ErrorHandler;
 import com.cyvotia.app708848.event.ICallback;
@@ -197,7 +198,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 	@Override
 	protected <T> int loadFromLocalStore(Context context, ICallback<T> callback) {
 		// This code is kept unless a failure branch below replaces it.
-		int retVal = 16777233;
+		int retVal = Result.RESULT_SUCCESS_FILE;
 		
 		File file = getThumbnailFile(context);
 		
@@ -210,7 +211,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
     				thumbnail = ImageUtils.load(file);	
     			} else {
     				if (image == null) {
-    					retVal = 268435457;
+    					retVal = Result.RESULT_FAIL_NOT_FOUND;
     				} else {
 	    				thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
 	    				// Saving lets later local loads read the thumbnail file instead of the
@@ -226,10 +227,10 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 				}
 			}
 		} catch (IOException io) {
-			retVal = 268435473;
+			retVal = Result.RESULT_FAIL_IO_ERROR;
 			ErrorHandler.handleException(io);
 		} catch (OutOfMemoryError oom) {
-			retVal = 268435472;
+			retVal = Result.RESULT_FAIL_OUT_OF_MEMORY;
 			ErrorHandler.handleException(oom);
 		}
 		return retVal;
@@ -261,7 +262,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
 			    			thumbnail = ImageUtils.getAsThumbnail(image, getThumbnailWidth(), getThumbnailHeight());
 			    			saveThumbnail(context);
 						} catch (IOException io) {
-							retVal = 268435473;
+							retVal = Result.RESULT_FAIL_IO_ERROR;
 							ErrorHandler.handleException(io);
 						}
     				}
@@ -274,7 +275,7 @@ public final class ImageCacheRef extends RemoteCachePersistable {
         		}
     		}
     	} else {
-			retVal = 268435713;
+			retVal = Result.RESULT_FAIL_NO_PROVIDER;
 		}
 		return retVal;
 	}
