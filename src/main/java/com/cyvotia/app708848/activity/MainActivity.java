@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity {
 			Sections.initSections(this,clickListener);
 			
 			// show the progress indicator in the slider
-			showSliderProgess();
+			showSliderProgress();
 
 			// Reopens the last history entry. Without one, it opens the home section in the view
 			// matching its section type.
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity {
 		// Without a network, only an error dialog shows and the progress indicator is left as it
 		// is.
 		if (ConnectionUtils.isNetworkAvailable(this)) {
-			showSliderProgess();
+			showSliderProgress();
 
 			final String url;
 			final String sectionName;
@@ -408,7 +408,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Swaps the refresh icon for the progress bar. Nothing in this method swaps it back.
 	 */
-	private final void showSliderProgess() {
+	private final void showSliderProgress() {
 		final View imgRefresh = findViewById(R.id.slider_refresh);
 		final View pbRefresh = findViewById(R.id.slider_progress);
 

@@ -137,7 +137,7 @@ public class TTLCache<K extends Comparable<K>, E extends ICacheable<K>> {
   /**
    * A copy of the keys, so callers may get entries while iterating.
    */
-  public synchronized Set<K> ketSet() {
+  public synchronized Set<K> keySet() {
     return new LinkedHashSet<K>(entries.keySet());
   }
 

@@ -56,9 +56,9 @@ public class FeedEntryMerger extends EntityMerger<Entity, String>
             result = entityDao.queryRaw(query, String.valueOf(feed.getId()));
             set = new TreeSet<String>();
             List<String[]> results = result.getResults();
-            for(String[] string : results)
+            for(String[] row : results)
             {
-                set.add(string[0]);
+                set.add(row[0]);
             }
         }
         catch(SQLException e)
@@ -106,9 +106,9 @@ public class FeedEntryMerger extends EntityMerger<Entity, String>
                 result = entityDao.queryRaw(query.toString(), args.toArray(EMPTY_ARGS));
                 set = new TreeSet<String>();
                 List<String[]> results = result.getResults();
-                for(String[] string : results)
+                for(String[] row : results)
                 {
-                    set.add(string[0]);
+                    set.add(row[0]);
                 }
             }
             catch(SQLException e)

@@ -77,8 +77,8 @@ public class FeedFormatter {
         String content = entry.getContent().replaceAll("\n", " ");
         Spanned spanned = Html.fromHtml(content);
         Spannable spannable = new SpannableString(spanned.toString());
-        boolean andlinkify = Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
-        if (andlinkify)
+        boolean linked = Linkify.addLinks(spannable, Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES);
+        if (linked)
             content = Html.toHtml(spannable);
 
         buff.append(content);

@@ -44,9 +44,9 @@ public final class FeedManager
         return instance;
     }
 
-    public final FeedLoadCallBack loadFeed(BaseActivity activity, String fid, String cacheKey, boolean visible)
+    public final FeedLoadCallBack loadFeed(BaseActivity activity, String url, String section, boolean recordHistory)
     {
-        LogSystem.getLogger().info("Loading feed [" + fid + "]");
+        LogSystem.getLogger().info("Loading feed [" + url + "]");
 
         TextView slider = (TextView) activity.findViewById(R.id.slider_text);
         slider.setText("Loading...");
@@ -62,22 +62,22 @@ public final class FeedManager
         }
         SystemManager.getInstance().getViewSystem().showView(R.id.loaderview);
 
-        currentCallback = new FeedLoadCallBack(activity, fid, cacheKey, R.id.feedview, R.id.slider, 10001, 10006, visible);
-        SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(fid, currentCallback);
+        currentCallback = new FeedLoadCallBack(activity, url, section, R.id.feedview, R.id.slider, 10001, 10006, recordHistory);
+        SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(url, currentCallback);
 
         return currentCallback;
     }
 
-    public final void loadAlbum(BaseActivity activity, String fid, String cacheKey, boolean visible)
+    public final void loadAlbum(BaseActivity activity, String url, String section, boolean recordHistory)
     {
-        LogSystem.getLogger().info("Loading album [" + fid + "]");
+        LogSystem.getLogger().info("Loading album [" + url + "]");
 
         TextView slider = (TextView) activity.findViewById(R.id.slider_text);
         slider.setText("Loading...");
 
         SystemManager.getInstance().getViewSystem().showView(R.id.loaderview);
-        FeedLoadCallBack callback = new FeedLoadCallBack(activity, fid, cacheKey, R.id.albumview, R.id.slider, 10003, 10006, visible);
-        SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(fid, callback);
+        FeedLoadCallBack callback = new FeedLoadCallBack(activity, url, section, R.id.albumview, R.id.slider, 10003, 10006, recordHistory);
+        SystemManager.getInstance().getFeedSystem().getFeedStore().getFeed(url, callback);
     }
 
     public final Feed loadFeedByUrl(String url) throws SQLException

@@ -4,11 +4,11 @@ import com.cyvotia.app708848.feed.IFeedRef;
 import com.cyvotia.app708848.feed.components.Feed;
 
 /**
- * Holds a feed and its section name; the section is kept in the title field.
+ * Holds a feed and its section name.
  */
 public class DBFeedRef implements IFeedRef {
 	private Feed feed;
-	private String title;
+	private String section;
 
 	@Override
 	public Feed getFeed() {
@@ -17,12 +17,12 @@ public class DBFeedRef implements IFeedRef {
 	
 	@Override
 	public String getSection() {
-		return title;
+		return section;
 	}
 	
 	@Override
-	public final void setSection(String title){
-		this.title = title;
+	public final void setSection(String section){
+		this.section = section;
 	}
 
 	protected final void setFeed(Feed feed) {

@@ -63,8 +63,8 @@ public abstract class EntityMerger<E extends IEntity<I>, I>{
 		
 		//Anything left is to be deleted.
 		if (allIdentifiers.size() > 0) {
-			for (I entity : allIdentifiers) {
-				toBeDeleted.add(entity);
+			for (I identifier : allIdentifiers) {
+				toBeDeleted.add(identifier);
 				result.processed++;
 				updateStatusMessage(result,callback,totalEntities);
 			}

@@ -95,9 +95,9 @@ public class PhoneGapTabActivity extends TabActivity {
     	if (adView != null) {
             // The ad view is detached from its parent, if an ad attached it, before the WebView is
             // destroyed.
-            ViewGroup vG = (ViewGroup)adView.getParent();
-            if (vG != null) {
-                vG.removeView(adView);
+            ViewGroup parent = (ViewGroup)adView.getParent();
+            if (parent != null) {
+                parent.removeView(adView);
             }
     		if (adView instanceof WebView) {
     			((WebView) adView).destroy();

@@ -120,10 +120,10 @@ public abstract class UrlDataProvider<T, P extends IProvidable, R extends IProvi
 	 * @param context
 	 * @param result
 	 * @param providable
-	 * @param tempFile stream with the downloaded data
+	 * @param stream stream with the downloaded data
 	 * @throws Exception
 	 */
-	public abstract void loadFromStream (Context context, R result, P providable, InputStream tempFile) throws Exception;
+	public abstract void loadFromStream (Context context, R result, P providable, InputStream stream) throws Exception;
 	
 	/**
 	 * Get the temp file for the downloader to use when getting the providable

@@ -112,7 +112,7 @@ public class SocializeUtils {
 	 * bar throws.
 	 */
 	public View insertActionBar(Activity parent, int layoutId, String entityMetaData, String entryPath, String title) {
-		View adsView = null;
+		View view = null;
 		try {
 			AppConfig config = SystemManager.getInstance().getConfigSystem().getAppConfig();
 			if(config.isSocializeEnabled()) {
@@ -120,15 +120,15 @@ public class SocializeUtils {
 				entity.setMetaData(entityMetaData);
 				ActionBarOptions options = new ActionBarOptions();
 				options.setAddScrollView(false);
-				adsView = ActionBarUtils.showActionBar(parent, layoutId, entity, options, null);
-				return adsView;
+				view = ActionBarUtils.showActionBar(parent, layoutId, entity, options, null);
+				return view;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		LayoutInflater layoutInflater = (LayoutInflater)parent.getSystemService(Context.LAYOUT_INFLATER_SERVICE);				
 		// Inflated without a parent, so the caller has to attach the view.
-		adsView = layoutInflater.inflate(layoutId, null);
-		return adsView;
+		view = layoutInflater.inflate(layoutId, null);
+		return view;
 	}
 }

@@ -101,9 +101,9 @@ public class HistorySystem extends BaseSystem {
         go(source, url, section, view, true);
     }
 
-    private final void go(BaseActivity source, String url, String section, int view, boolean logStats) {
+    private final void go(BaseActivity source, String url, String section, int view, boolean recordHistory) {
         // neither message postage nor PhoneGap is kept in history
-        if (logStats && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
+        if (recordHistory && view != ViewSystem.MESSAGE_POSTAGE && view != ViewSystem.PHONEGAP) {
             // history is set in doOnCreate; go must not run before then.
             last = history.add(url, section, view);
         }
@@ -125,10 +125,10 @@ public class HistorySystem extends BaseSystem {
                 source.startActivity(intentToPass);
                 break;
             case R.id.feedview:
-                FeedManager.getInstance().loadFeed(source, url, section, logStats);
+                FeedManager.getInstance().loadFeed(source, url, section, recordHistory);
                 break;
             case R.id.albumview:
-                FeedManager.getInstance().loadAlbum(source, url, section, logStats);
+                FeedManager.getInstance().loadAlbum(source, url, section, recordHistory);
                 break;
             // Any other view id is handed to the view system as is.
             default:

@@ -51,7 +51,7 @@ public class ViewSystem extends BaseSystem {
 	protected boolean doOnCreate(Context context) throws Exception {
 		// Creation succeeds only for an Activity whose content already contains
 		// main_content_flipper.
-		boolean t = false;
+		boolean created = false;
 		if (context instanceof Activity) {			
 			this.context = (Activity) context;
 			flipper = (ViewFlipper) this.context.findViewById(R.id.main_content_flipper);
@@ -59,9 +59,9 @@ public class ViewSystem extends BaseSystem {
 				flipper.setInAnimation(context, android.R.anim.fade_in);
 				flipper.setOutAnimation(context, android.R.anim.fade_out);
 			}
-			t = flipper != null;
+			created = flipper != null;
 		}
-		return t;
+		return created;
 	}
 
 	/**

@@ -11,15 +11,15 @@ public class DisplayUtils {
 	 * @return
 	 */
 	public static int getDIP(int px){
-		int iconSize;
+		int size;
 		// Zero is returned as is; otherwise the value is scaled by density and truncated, e.g. 10
 		// at density 1.5 gives 15.
 		if (px != 0) {
-            iconSize = (int)(px * SystemManager.getInstance().getDeviceSystem().getDisplayMetrics().density);
+            size = (int)(px * SystemManager.getInstance().getDeviceSystem().getDisplayMetrics().density);
         } else {
-            iconSize = px;
+            size = px;
         }
-		return iconSize;
+		return size;
 	}
 	
 }

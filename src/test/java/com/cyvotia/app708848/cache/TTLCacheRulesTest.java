@@ -101,7 +101,7 @@ public class TTLCacheRulesTest {
         cache.put("e", new Item("e", 100, removals));
         awaitRemovals(2);
         assertEquals(List.of("b:true", "c:true"), removals);
-        assertEquals(3, cache.ketSet().size());
+        assertEquals(3, cache.keySet().size());
         cache.destroy(context);
     }
 }

@@ -109,7 +109,7 @@ public abstract class DiskCacheStore<K extends Comparable<K>, T extends IPersist
 	}
 
 	public synchronized void save(Context context, C cache) throws Exception {
-		Set<K> keys = cache.ketSet();
+		Set<K> keys = cache.keySet();
 
 		String storePath = getStorePath(context).getAbsolutePath();
 		String file = storePath + System.getProperty("file.separator") + filename;

@@ -30,7 +30,7 @@ import org.xml.sax.SAXException;
 public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	private Feed feed;
 	private FeedCache cache;
-	private String title;
+	private String section;
 		
 	@Override
 	public Feed getFeed() {
@@ -161,13 +161,13 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 	/** {@inheritDoc} */
 	@Override
 	public final String getSection() {
-		return title;
+		return section;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public final void setSection(String title) {
-		this.title = title;		
+	public final void setSection(String section) {
+		this.section = section;		
 	}
 	
 	@Override

@@ -22,23 +22,12 @@ public class FeedLoadCallBack implements ICallback<Feed> {
     private boolean cancelled = false;
 
     private BaseActivity source;
-    /**
-     * This is the primary key. Changing it through setUrl makes this a different row, and
-     * Feed.addItem indexes entries under this value.
-     */
     private String url;
-    /**
-     * This is kept apart from url: setLink never changes the key, and setUrl never changes this.
-     */
     private String section;
     private int listViewId;
     private int sectionViewId;
     private int loadedMessage;
     private boolean recordHistory;
-
-    /**
-     * This must not be null in the table, so it defaults to 0 when it is never set.
-     */
     private int errorMessage;
 
     /**

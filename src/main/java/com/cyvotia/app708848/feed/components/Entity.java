@@ -205,11 +205,10 @@ public class Entity implements IEntity<String> {
     }
 
     /**
-     * @param link the link to set
+     * @param url the url to set
      */
-    public final void setUrl(String link) {
-        // The parameter is named link, but it sets the key field url, not link.
-        this.url = link;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     /**
@@ -241,12 +240,12 @@ public class Entity implements IEntity<String> {
     }
 
     /**
-     * @param playableMediaUrl the playableAudioUrl to set
+     * @param playableAudioUrl the playableAudioUrl to set
      */
-    public final void setPlayableAudioUrl(String playableMediaUrl) {
+    public final void setPlayableAudioUrl(String playableAudioUrl) {
         // This is stored separately from the video URL. Nothing here keeps the two consistent with
         // playableMediaType.
-        this.playableAudioUrl = playableMediaUrl;
+        this.playableAudioUrl = playableAudioUrl;
     }
 
     /**

@@ -47,12 +47,12 @@ public class FeedLoadMessageHandler implements IMessageHandler {
         Bundle data = message.getData();
 
         String url = data.getString("url");
-        int listView = data.getInt("view");
+        int listViewId = data.getInt("view");
         int sectionViewId = data.getInt("section_view");
 
         LogSystem.getLogger().info("Feed [" + url + "] loaded");
 
-        AbsListView view = (AbsListView) activity.findViewById(listView);
+        AbsListView view = (AbsListView) activity.findViewById(listViewId);
         // sectionView must exist, while its refresh and progress children are optional and are
         // null-checked.
         View sectionView = activity.findViewById(sectionViewId);
