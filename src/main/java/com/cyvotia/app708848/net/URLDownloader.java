@@ -98,7 +98,7 @@ public class URLDownloader implements IDownloader {
     }
 
     static int statusResult(int status) {
-        return status == 404 ? Result.RESULT_FAIL_NOT_FOUND : Result.RESULT_FAIL_IO_ERROR;
+        return status == HttpURLConnection.HTTP_NOT_FOUND ? Result.RESULT_FAIL_NOT_FOUND : Result.RESULT_FAIL_IO_ERROR;
     }
 
     /**
