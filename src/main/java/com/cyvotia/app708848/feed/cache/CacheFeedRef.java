@@ -58,8 +58,8 @@ public class CacheFeedRef extends RemoteCachePersistable implements IFeedRef {
 					
 					// feed.max.life is in milliseconds and is checked against the file's
 					// modification time. Zero or negative (the default is -1) turns the check off.
-					// With 3600000, a file older than an hour returns RESULT_SUCCESS_EXPIRED, although feed stays
-					// set.
+					// With 3600000, a file older than an hour returns RESULT_SUCCESS_EXPIRED, although
+					// feed stays set.
 					long maxFeedLife = SystemManager.getInstance().getConfigSystem().getSysConfig().getLongProperty("feed.max.life", -1);
 					if (maxFeedLife > 0) {
 						long lastModified = feedFile.lastModified();
